@@ -1,0 +1,151 @@
+package com.radaee.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.radaee.pdf.Document;
+import com.radaee.pdf.Global;
+import com.radaee.util.PDFPreference;
+import com.radaee.view.GLLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import radaee.pdf.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PDFReaderActTest {
+	private File mPdf;
+
+	@Before
+	public void setUp() throws Exception {
+		mPdf = TestPdf.make(RuntimeEnvironment.getApplication().getCacheDir());
+	}
+
+	private static PDFReaderAct start(Intent intent) {
+		PDFReaderAct act = Robolectric.buildActivity(PDFReaderAct.class, intent).setup().get();
+		idle();
+		return act;
+	}
+
+	private PDFReaderAct start() {
+		return start(new Intent().putExtra("PDFPath", mPdf.getPath()));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static PDFFragment fragment(PDFReaderAct act) {
+		return (PDFFragment) act.getFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	private static ListView drawer(PDFReaderAct act) {
+		return act.findViewById(R.id.book_mark_list);
+	}
+
+	private static ListAdapter rows(PDFReaderAct act) {
+		return ((HeaderViewListAdapter) drawer(act).getAdapter()).getWrappedAdapter();
+	}
+
+	private static void tap(PDFReaderAct act, int row) {
+		rows(act).getView(row, null, drawer(act)).performClick();
+		idle();
+	}
+
+	/** the empty hint, or null when the drawer's list shows none */
+	private static String hint(PDFReaderAct act) {
+		TextView text = drawer(act).getFooterViewsCount() > 0 ? drawer(act).findViewById(R.id.empty_hint_text) : null;
+		return (text != null) ? text.getText().toString() : null;
+	}
+
+	private static void menu(PDFReaderAct act, int id) {
+		shadowOf(act).clickMenuItem(id);
+		idle();
+	}
+
+	private static void answer(int button) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	@Test
+	public void opensThePdfOfEachIntentFormWithItsOutline() throws Exception {
+		Uri content = Uri.parse("content://docs/book.pdf");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(content, new FileInputStream(mPdf));
+		Intent[] intents = { new Intent().putExtra("PDFPath", mPdf.getPath()),
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(mPdf)), new Intent(Intent.ACTION_VIEW, content) };
+		for (Intent intent : intents) {
+			PDFReaderAct act = start(intent);
+			assertFalse(act.isFinishing());
+			assertEquals(3, fragment(act).getReader().PDFGetDoc().GetPageCount());
+			assertEquals(3, rows(act).getCount());
+			assertEquals("    Section", rows(act).getItem(1));
+		}
+		// the licence is refused: the paid view items stay hidden
+		assertFalse(Global.user_paid);
+		Menu menu = shadowOf(start()).getOptionsMenu();
+		assertFalse(menu.findItem(R.id.action_view_dual).isVisible());
+		assertTrue(menu.findItem(R.id.action_view_vert).isVisible());
+	}
+
+	@Test
+	public void outlineRowGoesToItsPage() {
+		PDFReaderAct act = start();
+		tap(act, 2);
+		assertEquals(2, fragment(act).getCurrentPage());
+	}
+
+	private static void addBookmark(PDFReaderAct act, int pageno) {
+		act.gotoPage(pageno);
+		menu(act, R.id.action_book_mark);
+		answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void bookmarksAreAddedListedFollowedAndRemoved() {
+		PDFReaderAct act = start();
+		addBookmark(act, 1);
+		addBookmark(act, 2);
+		act.findViewById(R.id.book_mark_list_icon).performClick();
+		assertEquals(2, rows(act).getCount());
+		assertEquals("Page 3", ((TextView) rows(act).getView(1, null, drawer(act)).findViewById(android.R.id.text1)).getText().toString());
+		act.gotoPage(0);
+		tap(act, 1);
+		assertEquals(2, fragment(act).getCurrentPage());
+
+		PDFReaderAct again = start();
+		again.findViewById(R.id.book_mark_list_icon).performClick();
+		assertEquals(2, rows(again).getCount());
+		for (int i = 1; i >= 0; i--) rows(again).getView(i, null, drawer(again)).performLongClick();
+		assertEquals(0, rows(again).getCount());
+		assertEquals(again.getString(R.string.no_bookmark_data), hint(again));
+	}
+}
