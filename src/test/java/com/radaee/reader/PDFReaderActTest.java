@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.SwitchPreference;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -147,5 +149,94 @@ public class PDFReaderActTest {
 		for (int i = 1; i >= 0; i--) rows(again).getView(i, null, drawer(again)).performLongClick();
 		assertEquals(0, rows(again).getCount());
 		assertEquals(again.getString(R.string.no_bookmark_data), hint(again));
+	}
+
+	@Test
+	public void keysTurnPagesWithinTheDocument() {
+		PDFReaderAct act = start();
+		act.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+		assertEquals(1, fragment(act).getCurrentPage());
+		act.onKeyDown(KeyEvent.KEYCODE_PAGE_UP, null);
+		act.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
+		assertEquals(0, fragment(act).getCurrentPage());
+	}
+
+	@Test
+	public void viewModeChangesThePositionUnderAPointAndKeepsThePage() {
+		PDFReaderAct act = start();
+		act.gotoPage(2);
+		GLLayout.PDFPos vert = fragment(act).getPos(0, 100);
+		menu(act, R.id.action_view_horz);
+		GLLayout.PDFPos horz = fragment(act).getPos(0, 100);
+		assertEquals(2, fragment(act).getCurrentPage());
+		assertEquals(2, horz.pageno);
+		assertNotEquals(vert.y, horz.y, 1);
+	}
+
+	@Test
+	public void searchStepsThroughMatchesAcrossPagesBothWays() {
+		PDFReaderAct act = start();
+		SearchView search = (SearchView) shadowOf(act).getOptionsMenu().findItem(R.id.action_search).getActionView();
+		for (int pageno : new int[] { 0, 1, 1, 2, 2 }) {
+			search.setQuery("Beta", true);
+			assertEquals(pageno, fragment(act).getCurrentPage());
+		}
+		LinearLayout bar = (LinearLayout) search.getChildAt(0);
+		((CheckBox) bar.getChildAt(bar.getChildCount() - 1)).setChecked(true);
+		search.setQuery("Beta", true);
+		assertEquals(1, fragment(act).getCurrentPage());
+	}
+
+	@Test
+	public void annotationFromTheListIsPerformedAsALink() {
+		PDFReaderAct act = start();
+		act.gotoPage(1);
+		act.findViewById(R.id.annot_list_icon).performClick();
+		assertEquals(act.getString(R.string.no_annot_data), hint(act));
+		act.gotoPage(0);
+		act.findViewById(R.id.annot_list_icon).performClick();
+		assertEquals(2, rows(act).getCount());
+		tap(act, 0);
+		assertNotNull(shadowOf(act).getOptionsMenu().findItem(R.id.action_annot_perform));
+		menu(act, R.id.action_annot_perform);
+		Intent view = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://example.com/", view.getDataString());
+	}
+
+	@Test
+	public void removalIsUndoneRedoneAndSavedOnBack() {
+		PDFReaderAct act = start();
+		Document doc = fragment(act).getReader().PDFGetDoc();
+		act.findViewById(R.id.annot_list_icon).performClick();
+		tap(act, 1);
+		menu(act, R.id.action_annot_remove);
+		assertEquals(1, doc.GetPage(0).GetAnnotCount());
+		menu(act, R.id.action_undo);
+		assertEquals(2, doc.GetPage(0).GetAnnotCount());
+		menu(act, R.id.action_redo);
+		assertEquals(1, doc.GetPage(0).GetAnnotCount());
+		act.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		answer(DialogInterface.BUTTON_NEUTRAL);
+		assertFalse(act.isFinishing());
+		act.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(act.isFinishing());
+		Document saved = new Document();
+		assertEquals(0, saved.Open(mPdf.getPath(), ""));
+		assertEquals(1, saved.GetPage(0).GetAnnotCount());
+	}
+
+	@Test
+	public void settingsScreenTurnsTheVolumeKeysOffAndAboutOpens() {
+		PDFReaderAct act = start();
+		menu(act, R.id.action_about);
+		assertEquals(AboutActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		menu(act, R.id.action_settings);
+		PDFPreference pref = Robolectric.buildActivity(PDFPreference.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		((SwitchPreference) pref.findPreference("preferences_volume_key")).setChecked(false);
+		act = start();
+		assertFalse(act.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertEquals(0, fragment(act).getCurrentPage());
 	}
 }

@@ -23,7 +23,7 @@ public class TestPdf {
 	public static File make(File dir) throws IOException {
 		try (PDDocument doc = new PDDocument()) {
 			for (String text : TEXTS) {
-				PDPage page = new PDPage(PDRectangle.LETTER);
+				PDPage page = new PDPage(PDRectangle.A4);
 				doc.addPage(page);
 				try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
 					cs.beginText();
