@@ -47,7 +47,7 @@ public class PDFReaderActTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mPdf = TestPdf.make(RuntimeEnvironment.getApplication().getCacheDir());
+		mPdf = TestPdf.make(RuntimeEnvironment.getApplication().getCacheDir(), true);
 	}
 
 	private static PDFReaderAct start(Intent intent) {
@@ -119,10 +119,12 @@ public class PDFReaderActTest {
 	}
 
 	@Test
-	public void outlineRowGoesToItsPage() {
+	public void outlineRowGoesToItsPageAndNoOutlineShowsTheHint() throws Exception {
 		PDFReaderAct act = start();
 		tap(act, 2);
 		assertEquals(2, fragment(act).getCurrentPage());
+		act = start(new Intent().putExtra("PDFPath", TestPdf.make(mPdf.getParentFile(), false).getPath()));
+		assertEquals(act.getString(R.string.no_menu_data), hint(act));
 	}
 
 	private static void addBookmark(PDFReaderAct act, int pageno) {

@@ -16,11 +16,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Writes the tests' PDF: three pages of text, a link and a note on page 1, and an outline. */
+/** Writes the tests' PDF: three pages of text, a link and a note on page 1, and an outline if asked. */
 public class TestPdf {
 	public static final String[] TEXTS = { "alpha beta", "beta gamma beta", "delta beta" };
 
-	public static File make(File dir) throws IOException {
+	public static File make(File dir, boolean withOutline) throws IOException {
 		try (PDDocument doc = new PDDocument()) {
 			for (String text : TEXTS) {
 				PDPage page = new PDPage(PDRectangle.A4);
@@ -40,12 +40,14 @@ public class TestPdf {
 			PDAnnotationText note = new PDAnnotationText();
 			note.setContents("note");
 			doc.getPage(0).setAnnotations(Arrays.asList(link, note));
-			PDDocumentOutline outline = new PDDocumentOutline();
-			doc.getDocumentCatalog().setDocumentOutline(outline);
-			PDOutlineItem chapter = item(doc, "Chapter 1", 0);
-			outline.addLast(chapter);
-			chapter.addLast(item(doc, "Section", 1));
-			outline.addLast(item(doc, "Chapter 2", 2));
+			if (withOutline) {
+				PDDocumentOutline outline = new PDDocumentOutline();
+				doc.getDocumentCatalog().setDocumentOutline(outline);
+				PDOutlineItem chapter = item(doc, "Chapter 1", 0);
+				outline.addLast(chapter);
+				chapter.addLast(item(doc, "Section", 1));
+				outline.addLast(item(doc, "Chapter 2", 2));
+			}
 			File file = new File(dir, "my book.pdf");
 			doc.save(file);
 			return file;
