@@ -55,7 +55,6 @@ public class GLLayout {
 
 
 	public void gotoPage(int pageno) {
-		if (m_mode == 6) pageno &= ~1;// a dual row starts at an even page
 		m_x = (int) m_cell_x[pageno];
 		m_y = (int) m_cell_y[pageno];
 	}
