@@ -129,12 +129,13 @@ public class PDFRecent
             	e.printStackTrace();
             }
         }
+		InputStream input = null;
 		try 
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputStream input = new BufferedInputStream(new FileInputStream(file));
+			input = new BufferedInputStream(new FileInputStream(file));
 			Document doc = builder.parse(input);
 			Element root = doc.getDocumentElement();
 			NodeList items = root.getElementsByTagName("item");
@@ -180,6 +181,16 @@ public class PDFRecent
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if(input != null) input.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 	public String get_file_name(int idx)

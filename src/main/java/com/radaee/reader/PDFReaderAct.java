@@ -123,6 +123,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 			} else if (myIntentContext.getScheme().equals("content")) {
 				Intent intent = getIntent();
 				InputStream attachment = null;
+				FileOutputStream os = null;
 				try {
 					attachment = getContentResolver().openInputStream(
 							intent.getData());
@@ -146,7 +147,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 					if (!tmpFile.exists()) {
 						tmpFile.createNewFile();
 					}
-					FileOutputStream os = new FileOutputStream(tmpFile);
+					os = new FileOutputStream(tmpFile);
 					while ((count = attachment.read(data2)) > 0)
 						os.write(data2, 0, count);
 					attachment.close();
@@ -161,6 +162,18 @@ public class PDFReaderAct extends AppCompatActivity implements
 					e.printStackTrace();
 				} catch (SecurityException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (attachment != null) attachment.close();
+						if (os != null) os.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				// a share that couldn't be copied leaves no file to open
+				if (mFilePath == null) {
+					finish();
+					return;
 				}
 			}
 		} else {
@@ -231,6 +244,14 @@ public class PDFReaderAct extends AppCompatActivity implements
 			mWakeLock = powerManager.newWakeLock(
 					PowerManager.FULL_WAKE_LOCK,
 					"RadaeePDFReader:PDFReaderActWakelock");
+			mWakeLock.acquire();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mLockScreen && mWakeLock != null && !mWakeLock.isHeld()) {
 			mWakeLock.acquire();
 		}
 	}
@@ -583,7 +604,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
 					Uri.fromFile(new File(mFilePath)));
-			shareIntent.setType("*/pdf");
+			shareIntent.setType("application/pdf");
 			String title = "Share "
 					+ mFilePath.substring(mFilePath.lastIndexOf('/'));
 			startActivity(Intent.createChooser(shareIntent, title));
@@ -599,7 +620,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 		String link = annot.GetURI();
 		if (link != null && link.trim().length() > 0) {
 			link = link.trim();
-			if (!link.startsWith("http://")) {
+			if (!link.startsWith("http://") && !link.startsWith("https://")) {
 				link = "http://" + link;
 			}
 			Uri uri = Uri.parse(link);

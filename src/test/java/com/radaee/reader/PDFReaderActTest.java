@@ -34,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,6 +113,11 @@ public class PDFReaderActTest {
 			assertEquals(3, rows(act).getCount());
 			assertEquals("    Section", rows(act).getItem(1));
 		}
+		// a share that can't be read closes the screen
+		FileInputStream gone = new FileInputStream(mPdf);
+		gone.close();
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, gone);
+		assertTrue(start(new Intent(Intent.ACTION_VIEW, content)).isFinishing());
 		// the licence is refused: the paid view items stay hidden
 		assertFalse(Global.user_paid);
 		Menu menu = shadowOf(start()).getOptionsMenu();
@@ -203,7 +210,7 @@ public class PDFReaderActTest {
 		menu(act, R.id.action_annot_perform);
 		Intent view = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://example.com/", view.getDataString());
+		assertEquals("https://example.com/", view.getDataString());
 	}
 
 	@Test
@@ -230,14 +237,17 @@ public class PDFReaderActTest {
 	}
 
 	@Test
-	public void settingsScreenTurnsTheVolumeKeysOffAndAboutOpens() {
+	public void settingsTurnTheVolumeKeysOffAndKeepTheScreenOnAndAboutOpens() {
 		PDFReaderAct act = start();
 		menu(act, R.id.action_about);
 		assertEquals(AboutActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		menu(act, R.id.action_settings);
 		PDFPreference pref = Robolectric.buildActivity(PDFPreference.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		((SwitchPreference) pref.findPreference("preferences_volume_key")).setChecked(false);
-		act = start();
+		((SwitchPreference) pref.findPreference("preferences_wake_lock")).setChecked(true);
+		ActivityController<PDFReaderAct> screen = Robolectric.buildActivity(PDFReaderAct.class, act.getIntent()).setup().pause().resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		act = screen.pause().get();
 		assertFalse(act.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 		assertEquals(0, fragment(act).getCurrentPage());
 	}

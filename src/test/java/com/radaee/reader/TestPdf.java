@@ -35,7 +35,7 @@ public class TestPdf {
 			}
 			PDAnnotationLink link = new PDAnnotationLink();
 			PDActionURI uri = new PDActionURI();
-			uri.setURI("http://example.com/");
+			uri.setURI("https://example.com/");
 			link.setAction(uri);
 			PDAnnotationText note = new PDAnnotationText();
 			note.setContents("note");
