@@ -17,8 +17,8 @@ public class GLLayout {
 	private final Document m_doc;
 	private final int m_mode;
 	private float[] m_left, m_top, m_scale, m_cell_x, m_cell_y;
-	private int m_w = 1, m_h = 1;
-	int m_x, m_y;
+	private int m_w, m_h;
+	private int m_x, m_y;
 
 	public GLLayout(Document doc, int mode) {
 		m_doc = doc;
@@ -52,7 +52,6 @@ public class GLLayout {
 			else x += fit ? cw : pw * s + GAP;
 		}
 	}
-
 
 	public void gotoPage(int pageno) {
 		m_x = (int) m_cell_x[pageno];
