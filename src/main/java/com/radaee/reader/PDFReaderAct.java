@@ -113,15 +113,13 @@ public class PDFReaderAct extends AppCompatActivity implements
 		ActionBar acBar = getSupportActionBar();
 		acBar.setHomeAsUpIndicator(R.drawable.ic_launcher);
 
-		Intent myIntentContext = getIntent();
-		String data = myIntentContext.getDataString();
-		String schema = myIntentContext.getScheme();
+		Intent intent = getIntent();
+		String data = intent.getDataString();
 
 		if (data != null) {
-			if (myIntentContext.getScheme().equals("file")) {
+			if (intent.getScheme().equals("file")) {
 				mFilePath = getFilePath(data);
-			} else if (myIntentContext.getScheme().equals("content")) {
-				Intent intent = getIntent();
+			} else if (intent.getScheme().equals("content")) {
 				InputStream attachment = null;
 				FileOutputStream os = null;
 				try {
@@ -177,7 +175,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 				}
 			}
 		} else {
-			mFilePath = myIntentContext.getStringExtra("PDFPath");
+			mFilePath = intent.getStringExtra("PDFPath");
 		}
 
 		mFragment.setPath(mFilePath);
