@@ -139,15 +139,15 @@ public class PDFReaderAct extends AppCompatActivity implements
 					}
 
 					int count;
-					byte data2[] = new byte[4096];
+					byte buffer[] = new byte[4096];
 					File tmpFile = new File(TEMP_FILE);
 
 					if (!tmpFile.exists()) {
 						tmpFile.createNewFile();
 					}
 					os = new FileOutputStream(tmpFile);
-					while ((count = attachment.read(data2)) > 0)
-						os.write(data2, 0, count);
+					while ((count = attachment.read(buffer)) > 0)
+						os.write(buffer, 0, count);
 					attachment.close();
 					os.close();
 					mFilePath = tmpFile.getAbsolutePath();
