@@ -184,20 +184,20 @@ public class PDFReaderAct extends AppCompatActivity implements
 		mBookmarkAdapter = new BookmarkAdapter(this, mBookmarkCursor, mFilePath);
 
 		mTitle = mDrawerTitle = getTitle();
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mSiderList = (ListView) findViewById(R.id.book_mark_list);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mSiderList = findViewById(R.id.book_mark_list);
 
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 		mEmptyListView = (RelativeLayout) inflater.inflate(R.layout.empty_list_view, null);
-		mEmptyTextHint = (TextView) mEmptyListView.findViewById(R.id.empty_hint_text);
+		mEmptyTextHint = mEmptyListView.findViewById(R.id.empty_hint_text);
 		View navView = inflater.inflate(R.layout.navigation_header, null);
 
 		mSiderList.addHeaderView(navView);
-		mBookMarkListIcon = (ImageView) navView.findViewById(R.id.book_mark_list_icon);
+		mBookMarkListIcon = navView.findViewById(R.id.book_mark_list_icon);
 		mBookMarkListIcon.setOnClickListener(mSiderNavigationListener);
-		mMenuListIcon = (ImageView) navView.findViewById(R.id.menu_list_icon);
+		mMenuListIcon = navView.findViewById(R.id.menu_list_icon);
 		mMenuListIcon.setOnClickListener(mSiderNavigationListener);
-		mAnnotListIcon = (ImageView) navView.findViewById(R.id.annot_list_icon);
+		mAnnotListIcon = navView.findViewById(R.id.annot_list_icon);
 		mAnnotListIcon.setOnClickListener(mSiderNavigationListener);
 
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
@@ -412,7 +412,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 
 			int searchImgId = getResources().getIdentifier(
 					"android:id/search_button", null, null);
-			ImageView v = (ImageView) searchView.findViewById(searchImgId);
+			ImageView v = searchView.findViewById(searchImgId);
 			v.setImageResource(R.drawable.icon_search);
 
 			LinearLayout ll = (LinearLayout) searchView.getChildAt(0);
@@ -481,7 +481,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 				PDFReaderAct.this);
 		String currPageStr = getString(R.string.bookmark_label, mFragment
 				.getReader().PDFGetCurrPage() + 1);
-		EditText editText = (EditText) layView.findViewById(R.id.edit_text);
+		EditText editText = layView.findViewById(R.id.edit_text);
 		if (currPageStr.length() > 20) {
 			currPageStr = currPageStr.substring(0, 19);
 		}
@@ -499,7 +499,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								EditText editText = (EditText) layView
+								EditText editText = layView
 										.findViewById(R.id.edit_text);
 								String bookMarkName = editText.getText()
 										.toString();
