@@ -110,8 +110,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 		getFragmentManager().beginTransaction()
 				.add(R.id.content_frame, mFragment).commit();
 
-		ActionBar acBar = getSupportActionBar();
-		acBar.setHomeAsUpIndicator(R.drawable.ic_launcher);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_launcher);
 
 		Intent intent = getIntent();
 		String data = intent.getDataString();
@@ -301,11 +300,11 @@ public class PDFReaderAct extends AppCompatActivity implements
 	}
 
 	public void setAnnotMenu(){
-		ActionBar mActionbar = getSupportActionBar();
-		mActionbar.hide();
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.hide();
 		this.setMenuID(R.menu.menu_pdfreaderact_annot_action);
 		invalidateOptionsMenu();
-		mActionbar.show();
+		actionBar.show();
 	}
 
 	public void gotoPage(int pageno) {
@@ -550,22 +549,20 @@ public class PDFReaderAct extends AppCompatActivity implements
 			mFragment.PDFSetView(5);
 		} else if (itemId == R.id.action_annot_done) {
 			mFragment.onDone();
-			ActionBar mActionbar = getSupportActionBar();
-			mActionbar.hide();
+			ActionBar actionBar = getSupportActionBar();
+			actionBar.hide();
 			mMenuID = R.menu.menu_pdfreaderact_activity;
 			invalidateOptionsMenu();
-			mActionbar.show();
+			actionBar.show();
 		} else if (itemId == R.id.action_annot_cancel) {
 			mMenuID = R.menu.menu_pdfreaderact_activity;
 			invalidateOptionsMenu();
-			ActionBar mActionbar = getSupportActionBar();
-			mActionbar.show();
+			getSupportActionBar().show();
 			mFragment.onCancel();
 		} else if (itemId == R.id.action_annot_edit) {
 			mMenuID = R.menu.menu_pdfreaderact_activity;
 			invalidateOptionsMenu();
-			ActionBar mActionbar = getSupportActionBar();
-			mActionbar.show();
+			getSupportActionBar().show();
 			mFragment.onEdit();
 		} else if (itemId == R.id.action_annot_perform) {
 			Page.Annotation annot = mFragment.getAnnot();
@@ -574,14 +571,12 @@ public class PDFReaderAct extends AppCompatActivity implements
 			}
 			mMenuID = R.menu.menu_pdfreaderact_activity;
 			invalidateOptionsMenu();
-			ActionBar mActionbar = getSupportActionBar();
-			mActionbar.show();
+			getSupportActionBar().show();
 			mFragment.onAct();
 		} else if (itemId == R.id.action_annot_remove) {
 			mMenuID = R.menu.menu_pdfreaderact_activity;
 			invalidateOptionsMenu();
-			ActionBar mActionbar = getSupportActionBar();
-			mActionbar.show();
+			getSupportActionBar().show();
 			mFragment.onRemove();
 		} else if (itemId == R.id.action_settings) {
 			Intent intent = new Intent();
