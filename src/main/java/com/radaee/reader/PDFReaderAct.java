@@ -78,7 +78,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 	private DatabaseUtil mBookmarkDB = null;
 	private TextView mEmptyTextHint;
 
-	private int mSiderListAdapter;
+	private int mSiderListType;
 	private CheckBox mSearchPrevCheckBox;
 	private PowerManager.WakeLock mWakeLock;
 	private boolean mLockScreen;
@@ -277,7 +277,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 			mSiderList.removeFooterView(mEmptyListView);
 		}
 		mSiderList.setAdapter(mMenuAdapter);
-		mSiderListAdapter = 0;
+		mSiderListType = 0;
 		if (mMenuAdapter.getCount() <= 0) {
 			mEmptyTextHint.setText(R.string.no_menu_data);
 			mSiderList.addFooterView(mEmptyListView);
@@ -515,7 +515,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 										.getBookMarkList(mFilePath);
 								mBookmarkAdapter.setCursor(mBookmarkCursor);
 								mBookmarkAdapter.notifyDataSetChanged();
-								if (mSiderListAdapter == 1) {
+								if (mSiderListType == 1) {
 									if (mSiderList.getFooterViewsCount() > 0) {
 										mSiderList
 												.removeFooterView(mEmptyListView);
@@ -632,7 +632,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 
 			if (id == R.id.book_mark_list_icon) {
 				mSiderList.setAdapter(mBookmarkAdapter);
-				mSiderListAdapter = 1;
+				mSiderListType = 1;
 				if (mBookmarkAdapter.getCount() <= 0) {
 					mEmptyTextHint.setText(R.string.no_bookmark_data);
 					mSiderList.addFooterView(mEmptyListView);
@@ -640,7 +640,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 				mBookmarkAdapter.notifyDataSetChanged();
 			} else if (id == R.id.menu_list_icon) {
 				mSiderList.setAdapter(mMenuAdapter);
-				mSiderListAdapter = 0;
+				mSiderListType = 0;
 				if (mMenuAdapter.getCount() <= 0) {
 					mEmptyTextHint.setText(R.string.no_menu_data);
 					mSiderList.addFooterView(mEmptyListView);
@@ -653,7 +653,7 @@ public class PDFReaderAct extends AppCompatActivity implements
 				}
 				int pageno = mFragment.getCurrentPage();
 				mSiderList.setAdapter(mAnnotAdapter);
-				mSiderListAdapter = 2;
+				mSiderListType = 2;
 				if (mAnnotAdapter.getCount() <= 0) {
 					mEmptyTextHint.setText(R.string.no_annot_data);
 					mSiderList.addFooterView(mEmptyListView);
