@@ -159,10 +159,10 @@ public class PDFRecent
 				{
 					// values not parsed keep their defaults
 				}
-				RecentNode nodex = new RecentNode(lastPage, path, x, y, r);
+				RecentNode recent = new RecentNode(lastPage, path, x, y, r);
 				// Items are appended in file order, without clearing the list, so the first saved
 				// item stays at the front as the most recent.
-				m_nodes.add(nodex);
+				m_nodes.add(recent);
 			}
 			input.close();
 		} 
