@@ -86,7 +86,7 @@ public class ReaderView extends View {
 	 * Finds the next (dir 1) or previous (dir -1) match of str, case-insensitive, from the last
 	 * match, or from the current page for a new text, and goes to its page.
 	 */
-	public boolean PDFFind(String str, int dir) {
+	public void PDFFind(String str, int dir) {
 		str = str.toLowerCase();
 		if (!str.equals(m_find) || m_find_page != PDFGetCurrPage()) {
 			m_find = str;
@@ -102,12 +102,11 @@ public class ReaderView extends View {
 				m_find_page = pageno;
 				m_find_at = at;
 				PDFGotoPage(pageno);
-				return true;
+				return;
 			}
 			pageno += dir;
 			at = (dir > 0) ? -1 : Integer.MAX_VALUE;
 		}
-		return false;
 	}
 
 	public void PDFSelectAnnot(Page.Annotation annot) {
