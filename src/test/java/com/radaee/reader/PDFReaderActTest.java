@@ -237,6 +237,19 @@ public class PDFReaderActTest {
 	}
 
 	@Test
+	public void shareSavesAndSendsThePdf() {
+		PDFReaderAct act = start();
+		act.findViewById(R.id.annot_list_icon).performClick();
+		tap(act, 1);
+		menu(act, R.id.action_annot_remove);
+		menu(act, R.id.action_share);
+		assertFalse(fragment(act).needSave());
+		Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(mPdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
 	public void settingsTurnTheVolumeKeysOffAndKeepTheScreenOnAndAboutOpens() {
 		PDFReaderAct act = start();
 		menu(act, R.id.action_about);
